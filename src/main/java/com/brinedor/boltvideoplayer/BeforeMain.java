@@ -102,6 +102,7 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
                 // returns.
                 yourPreference.set_audio_player("audio_status",false);
                 Intent intent = new Intent(BeforeMain.this,MainActivity.class);
+                intent.putExtra("check_gal","no");
                 startActivity(intent);
             }
         });
@@ -235,6 +236,7 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
             Bundle bundle = new Bundle();
             bundle.putInt("cur_pos", 0);
             bundle.putInt("cur_file", nxtfl);
+            bundle.putString("gal_path","adasd");
             service.putExtras(bundle);
             startService(service);
         }

@@ -71,7 +71,7 @@ public class FirstFragment extends Fragment {
                 // MediaStore. cur_pos is set to 0 so playback starts at the beginning.
                 yourPreference.set_position("file_pos",position);
                 yourPreference.set_cur_pos("cur_pos",0);
-
+                intent.putExtra("check_gal","yes");
                 startActivity(intent);
             }
         });
@@ -102,6 +102,7 @@ public class FirstFragment extends Fragment {
                 String paths = musicCursor.getString(path);
 
             Log.d("songpath",paths);
+            song_list.add(new Song(thisId, thisTitle, 0));
 
             }
             while (musicCursor.moveToNext());

@@ -671,9 +671,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         // Source selection: a "check_gal" extra of "yes" or "no" plays the MediaStore row at
         // file_pos. No "check_gal" but a data URI plays that URI and stores its title and path.
         // Otherwise the stored path is replayed.
-        if (extras != null) {
+        if (extras != null || getIntent().getData() != null) {
 
-            String getting_title = extras.getString("check_gal");
+            String getting_title = extras == null ? null : extras.getString("check_gal");
             if (getting_title != null){
                 if (getting_title.equals("yes")) {
                     setMeidaPlayer(filename);

@@ -132,6 +132,7 @@ public class VideoControllerView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (mListener.isPlaying()) {
+                    mPrepared = true;
                     mListener.pause();
                 } else {
                     mListener.start();

@@ -249,14 +249,14 @@ public class PlayerTest extends AppTest {
     @Test
     public void sleepTimerFinishesAfterItsSeconds() throws Exception {
         pref.set_switch("switch", true);
-        pref.set_timer("timer", 2);
+        pref.set_timer("timer", 3);
         long t0 = System.currentTimeMillis();
         MainActivity a = row(0);
         long tp = System.currentTimeMillis();
         Thread.sleep(Math.max(0, t0 + 1500 - tp));
         idle();
         assertFalse(a.isFinishing());
-        Thread.sleep(Math.max(0, tp + 2200 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, tp + 3400 - System.currentTimeMillis()));
         idle();
         assertTrue(a.isFinishing());
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -62,8 +63,8 @@ public abstract class AppTest {
     MainActivity play(Intent intent) {
         MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         if (a.mVideoSurface != null) {
-            SurfaceHolder holder = shadowOf(a.mVideoSurface).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback cb : shadowOf(a.mVideoSurface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(a.mVideoSurface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
         }
         idle();
         return a;

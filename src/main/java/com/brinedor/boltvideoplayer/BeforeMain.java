@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -137,14 +138,15 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
             Bitmap thumb_nail;
             videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int title_index = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-            // Restores the title and thumbnail for the saved file index.
-            videoCursor.moveToPosition(get_file_pos);
-            long thumb_id = videoCursor.getLong(videoColumnIndex);
-            file_title = videoCursor.getString(title_index);
-            thumb_nail = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), thumb_id,
-                    MediaStore.Images.Thumbnails.MINI_KIND, null);
-            image_title.setImageBitmap(thumb_nail);
-            file_name_txt.setText(file_title);
+            // Restores the title and thumbnail for the saved file index, while that row exists.
+            if (videoCursor.moveToPosition(get_file_pos)) {
+                long thumb_id = videoCursor.getLong(videoColumnIndex);
+                file_title = videoCursor.getString(title_index);
+                thumb_nail = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), thumb_id,
+                        MediaStore.Images.Thumbnails.MINI_KIND, null);
+                image_title.setImageBitmap(thumb_nail);
+                file_name_txt.setText(file_title);
+            }
             play_pause_btn.setImageResource(R.drawable.ic_media_pause);
             update_cur_time();
 
@@ -157,6 +159,10 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume starts a new timer when the mini controller shows again.
+        if(timer != null){
+            timer.cancel();
+        }
     }
 
     // Refreshes the playback time label once per second on the UI thread.
@@ -208,13 +214,17 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
     }
 
     /**
-     * Moves to the next cursor row. It saves the index plus one with offset 0, restarts the
-     * service with those extras, then shows the new title and thumbnail.
+     * Moves to the next cursor row, while one exists. It saves the index plus one with offset 0,
+     * restarts the service with those extras, then shows the new title and thumbnail.
      */
     public void next_file(){
         int nxtfl;
         nxtfl = yourPreference.get_position("file_pos");
         nxtfl = nxtfl + 1;
+        if (nxtfl >= videoCursor.getCount()) {
+            Toast.makeText(this, "No More Vid Files", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The player is reset before the service is restarted on the new index.
         ForegroundService.resetPlayer();
         yourPreference.set_position("file_pos",nxtfl);

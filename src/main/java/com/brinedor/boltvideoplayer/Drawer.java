@@ -363,12 +363,13 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
 
             // file_pos is used as a row index into an unsorted EXTERNAL_CONTENT_URI query. It
             // matches the list only while both queries return rows in the same order.
-            videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
+            videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
             videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int videoFilePathColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
             videoCursor.moveToPosition(cur_file_);
             long videoId = videoCursor.getLong(videoColumnIndex);
             String filePath = videoCursor.getString(videoFilePathColumn);
+            videoCursor.close();
             Bitmap bitMap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
             image_title.setImageBitmap(bitMap);
             // The bar shows the TITLE column, despite the variable name filePath.
@@ -455,15 +456,18 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                 ForegroundService.update_fnc(Drawer.this);
                 int cur_pos=yourPreference.get_cur_pos("cur_pos");
                 int cur_file=yourPreference.get_position("file_pos");
-                videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
+                videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
                 videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
                 int videoFilePathColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-                videoCursor.moveToPosition(cur_file);
-                long videoId = videoCursor.getLong(videoColumnIndex);
-                file_title = videoCursor.getString(videoFilePathColumn);
-                Bitmap bitMap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
-                image_title.setImageBitmap(bitMap);
-                file_name_txt.setText(file_title);
+                // A row deleted since file_pos was stored leaves the bar without title and thumbnail.
+                if (videoCursor.moveToPosition(cur_file)) {
+                    long videoId = videoCursor.getLong(videoColumnIndex);
+                    file_title = videoCursor.getString(videoFilePathColumn);
+                    Bitmap bitMap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
+                    image_title.setImageBitmap(bitMap);
+                    file_name_txt.setText(file_title);
+                }
+                videoCursor.close();
                 play_pause_btn.setImageResource(R.drawable.ic_media_pause);
                 update_cur_time();
             }
@@ -474,6 +478,16 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
         }
 
 
+    }
+
+    // The bar's timer stops while the screen is away; onResume starts a new one.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if(timer!=null)
+        {
+            timer.cancel();
+        }
     }
 
     /**

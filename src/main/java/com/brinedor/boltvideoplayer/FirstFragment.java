@@ -107,5 +107,6 @@ public class FirstFragment extends Fragment {
             }
             while (musicCursor.moveToNext());
         }
+        if (musicCursor != null) musicCursor.close();
     }
 }

@@ -100,5 +100,6 @@ public class First_Fragment extends Fragment  {
             }
             while (musicCursor.moveToNext());
         }
+        if (musicCursor != null) musicCursor.close();
     }
 }

@@ -76,6 +76,8 @@ public class ForegroundService extends Service {
         // getAction() is dereferenced directly, so every intent sent here must carry an action.
         if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.startforeground")) {
             if (intent.getExtras() != null) {
+                // Set again here: a restarted service's old instance clears it in onDestroy.
+                yourPreference.set_audio_player("audio_status", true);
                 int curPos = intent.getExtras().getInt("cur_pos");
                 int curFile = intent.getExtras().getInt("cur_file");
                 check_for_gal = intent.getExtras().getInt("check_for_gal");
@@ -293,6 +295,7 @@ public class ForegroundService extends Service {
         // Releases the player when the service is torn down and records that audio is no longer
         // playing.
         resetPlayer();
+        videoCursor.close();
         yourPreference = YourPreference.getInstance(this);
         yourPreference.set_audio_player("audio_status", false);
     }
@@ -301,7 +304,8 @@ public class ForegroundService extends Service {
     }
 
     /**
-     * Builds a new player for the cursor row at index and starts it at pos milliseconds.
+     * Builds a new player for the cursor row at index and starts it at pos milliseconds. A file
+     * that can't be opened or prepared leaves the player unprepared and stopped.
      */
     public static void setMediaPlayer(int index, int pos) {
         mediaPlayer = new MediaPlayer();
@@ -310,11 +314,13 @@ public class ForegroundService extends Service {
             mediaPlayer.setDataSource(movie_path);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.start();
         mediaPlayer.seekTo(pos);
@@ -330,11 +336,13 @@ public class ForegroundService extends Service {
             mediaPlayer.setDataSource(c,v);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.start();
         mediaPlayer.seekTo(pos);
@@ -364,9 +372,14 @@ public class ForegroundService extends Service {
         return filename;
     }
 
+    /**
+     * Null when index is past the cursor's rows, as a gallery-mode file_pos may be.
+     */
     public static String get_file_name(int index) {
         int requiredInt = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-        videoCursor.moveToPosition(index);
+        if (!videoCursor.moveToPosition(index)) {
+            return null;
+        }
         String title = videoCursor.getString(requiredInt);
         return title;
     }

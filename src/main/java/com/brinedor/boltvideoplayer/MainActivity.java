@@ -58,6 +58,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     int counter_scrn_orient = 0;
     boolean check_pause_resume = false;
     boolean check_nxt_pre = false;
+    boolean check_relaunch = false;
     int file_pos;
     Activity activity;
     String video_title = "";
@@ -129,11 +130,16 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
     /**
      * The display must be attached before preparing. Preparation is asynchronous, so sizing,
-     * seeking and starting all wait for onPrepared.
+     * seeking and starting all wait for onPrepared. A player whose source could not be set refuses
+     * to prepare and is left unprepared.
      */
     public void surfaceCreated(SurfaceHolder holder) {
         mMediaPlayer.setDisplay(holder);
-        mMediaPlayer.prepareAsync();
+        try {
+            mMediaPlayer.prepareAsync();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -165,11 +171,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         check_com = false;
 
         // This replaces the completion listener set in setMeidaPlayer. From here on, completion
-        // sets only check_com, and this class's onCompletion is not called for this player.
+        // sets check_com and then runs this class's onCompletion.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 check_com = true;
+                MainActivity.this.onCompletion(mp);
             }
         });
     }
@@ -343,18 +350,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         mVideoSurface.setLayoutParams(lp);
     }
 
-    /**
-     * activity is assigned only in setUpMethod.
-     */
     public void onBackPressed(){
         super.onBackPressed();
-        activity.finish();
+        finish();
     }
 
     /**
      * The sleep timer starts here, before the data source is set, whenever the "switch" preference
      * is on; t is the number of seconds until the activity finishes. Any exception is only logged,
-     * leaving an unprepared player.
+     * leaving a player without a source, which surfaceCreated cannot prepare.
      */
     public void setMeidaPlayer(String m){
         mMediaPlayer = new MediaPlayer();
@@ -413,10 +417,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
      * Mirror of next_file, with 0 as the lower bound.
      */
     public void pre_file(){
-        check_nxt_pre = true;
         Intent i = new Intent(MainActivity.this,MainActivity.class);
         int filepos = yourPreference.get_position("file_pos");
         if (filepos > 0){
+            check_nxt_pre = true;
             int newfilepos = filepos - 1;
             yourPreference.set_position("file_pos",newfilepos);
             yourPreference.set_cur_pos("cur_pos",0);
@@ -433,14 +437,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     /**
-     * The saved position is cleared on every destroy, including when this instance finishes in
-     * order to relaunch itself.
+     * The saved position is cleared on destroy, but not when onResume finished this instance to
+     * relaunch itself: the new instance resumes from it.
      */
     protected void onDestroy(){
         super.onDestroy();
         String top = "destroy";
         Log.d("destroy",top);
-        if (yourPreference != null){
+        if (yourPreference != null && !check_relaunch){
             yourPreference.set_cur_pos("cur_pos",0);
         }
         if (timer != null){
@@ -482,6 +486,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 ForegroundService.IS_SERVICE_RUNNING = false;
             }
             Intent i = new Intent(MainActivity.this,MainActivity.class);
+            check_relaunch = true;
             int filepos = yourPreference.get_position("file_pos");
             if (check_gal == true){
                 Bundle bundle = new Bundle();
@@ -652,7 +657,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 MediaStore.Video.Media.TITLE
         };
         // The cursor is queried and positioned on every path, even when a URI or a stored path is
-        // played. file_pos must lie within the cursor's rows, or reading the title fails.
+        // played. A file_pos past the cursor's rows leaves the title and file name empty.
         videoCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,columns,null,
                 null,null);
         videoHolder = mVideoSurface.getHolder();
@@ -663,10 +668,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         Log.d("newfilepos",String.valueOf(file_pos));
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         int video_tit =  videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-        videoCursor.moveToPosition(file_pos);
-        video_title = videoCursor.getString(video_tit);
-        Log.d("asdsadsadsa",video_title);
-        filename = videoCursor.getString(videoColumnIndex);
+        if (videoCursor.moveToPosition(file_pos)) {
+            video_title = videoCursor.getString(video_tit);
+            Log.d("asdsadsadsa",video_title);
+            filename = videoCursor.getString(videoColumnIndex);
+        }
         Bundle extras = getIntent().getExtras();
         // Source selection: a "check_gal" extra of "yes" or "no" plays the MediaStore row at
         // file_pos. No "check_gal" but a data URI plays that URI and stores its title and path.
@@ -697,6 +703,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                     returnCursor.moveToFirst();
                     video_title = returnCursor.getString(nameIndex);
                     Log.d("sdsfsdfsdfertrtretrefdf", String.valueOf(returnCursor.getString(nameIndex)));
+                    returnCursor.close();
                     setMeidaPlayer(String.valueOf(mVideoUri));
                     yourPreference.set_vid_tit("vid_tit",video_title);
                     yourPreference.save_gal_pathe("gal_path",String.valueOf(mVideoUri));
@@ -882,7 +889,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
    ImageButton play_pause_btn;
 
     Uri mVideoUri;
-    String filename;
+    String filename = "";
 
     int cur_pos;
 

@@ -72,7 +72,7 @@ public class ResizeSurfaceView extends SurfaceView {
             }
         } else if (w > h) {
             if (mVideoWidth > mVideoHeight) {
-                if (((float) w * videoRatio) > (float) mVideoHeight) {
+                if (((float) w * videoRatio) > (float) (h - margin)) {
                     lp.height = h - margin;
                     lp.width = (int) ((h - margin) / videoRatio);
                 } else {

@@ -23,6 +23,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Shared set-up: three videos served by the MediaStore stand-in, fresh preferences and service state. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +63,26 @@ public abstract class AppTest {
 
     /** Starts MainActivity with the intent and gives it its surface, as the window would. */
     MainActivity play(Intent intent) {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return surface(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+    }
+
+    static MainActivity surface(MainActivity a) {
         if (a.mVideoSurface != null) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(a.mVideoSurface).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
         }
         idle();
         return a;
+    }
+
+    /** A cancelled Timer refuses new tasks. */
+    static boolean cancelled(Timer t) {
+        try {
+            t.schedule(new TimerTask() { public void run() {} }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     static void idle() {

@@ -16,10 +16,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinedor.boltvideoplayer.stubs.VideoFolderProvider;
+
 import java.io.File;
+import java.io.IOException;
+import java.util.Timer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -96,8 +102,12 @@ public class AudioTest extends AppTest {
 
     @Test
     public void drawerBarShowsAudioAndItsControlsWork() throws Exception {
-        audio();
-        Drawer d = Robolectric.buildActivity(Drawer.class).setup().get();
+        ForegroundService f = audio();
+        ActivityController<Drawer> c = Robolectric.buildActivity(Drawer.class).setup();
+        Drawer d = c.get();
+        Timer first = d.timer;
+        c.pause().resume();
+        assertTrue(cancelled(first) && !cancelled(d.timer));
         assertEquals(View.VISIBLE, d.aud_cont_layout.getVisibility());
         assertEquals("beta", d.file_name_txt.getText().toString());
         await(d.time_txt);
@@ -115,11 +125,13 @@ public class AudioTest extends AppTest {
         assertEquals(2, pref.get_position("file_pos"));
         assertEquals("gamma", d.file_name_txt.getText().toString());
         assertNotNull(shadowOf(app).getNextStoppedService());
+        f.onDestroy(); // as Android does on stopService, before the new instance starts
         Intent s = nextService();
         assertEquals(2, s.getIntExtra("cur_file", -1));
         assertEquals(0, s.getIntExtra("cur_pos", -1));
         start(s);
         playing("gamma");
+        assertTrue(pref.get_audio_player("audio_status"));
         d.next_file_btn.performClick();
         assertEquals("No More Vid Files", ShadowToast.getTextOfLatestToast());
         assertEquals(2, pref.get_position("file_pos"));
@@ -167,6 +179,7 @@ public class AudioTest extends AppTest {
 
     @Test
     public void openedUriPlaysAsGalleryAudio() {
+        pref.set_position("file_pos", 3); // past the rows: an opened URI needs none
         Uri u = Uri.parse("content://media/external/video/media/3");
         MainActivity a = play(new Intent(Intent.ACTION_VIEW, u));
         a.controller.findViewById(R.id.headphones_btn).performClick();
@@ -203,7 +216,11 @@ public class AudioTest extends AppTest {
     @Test
     public void beforeMainMiniControllerDrivesAudio() throws Exception {
         audio();
-        BeforeMain b = Robolectric.buildActivity(BeforeMain.class).setup().get();
+        ActivityController<BeforeMain> c = Robolectric.buildActivity(BeforeMain.class).setup();
+        BeforeMain b = c.get();
+        Timer first = b.timer;
+        c.pause().resume();
+        assertTrue(cancelled(first) && !cancelled(b.timer));
         assertEquals(View.VISIBLE, b.aud_cont_layout.getVisibility());
         assertEquals("beta", b.file_name_txt.getText().toString());
         await(b.time_txt);
@@ -221,6 +238,9 @@ public class AudioTest extends AppTest {
         assertEquals(2, s.getIntExtra("cur_file", -1));
         start(s);
         playing("gamma");
+        b.next_file_btn.performClick();
+        assertEquals("No More Vid Files", ShadowToast.getTextOfLatestToast());
+        playing("gamma");
 
         ForegroundService.mediaPlayer.seekTo(30000);
         idle();
@@ -231,5 +251,35 @@ public class AudioTest extends AppTest {
         Intent m = nextActivity();
         assertEquals("no", m.getStringExtra("check_gal"));
         assertEquals(pos, play(m).mMediaPlayer.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void deletedVideosLeaveBarsAndPlayerUp() throws Exception {
+        audio();
+        VideoFolderProvider.serve(tmp.newFolder()); // every video deleted while the audio plays on
+        BeforeMain b = Robolectric.buildActivity(BeforeMain.class).setup().get();
+        assertEquals(View.VISIBLE, b.aud_cont_layout.getVisibility());
+        Drawer d = Robolectric.buildActivity(Drawer.class).setup().get();
+        assertEquals(View.VISIBLE, d.aud_cont_layout.getVisibility());
+        d.touch_layout.performClick();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup().get();
+        shadowOf(a.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
+        assertFalse(surface(a).mMediaPlayer.isPlaying());
+        b.timer.cancel();
+    }
+
+    @Test
+    public void unreadableFilesLeaveTheServiceUpAndSilent() {
+        Uri u = Uri.parse("content://media/external/video/media/3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(tmp.getRoot(), "beta.mp4").getAbsolutePath()), new IOException("unreadable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, u), new IOException("unreadable"));
+        pref.set_position("file_pos", 1);
+        Intent s = new Intent(app, ForegroundService.class).setAction(Constants.ACTION.STARTFOREGROUND_ACTION)
+                .putExtra("cur_file", 1).putExtra("gal_path", "adasd");
+        ForegroundService f = start(s);
+        assertFalse(ForegroundService.mediaPlayer.isPlaying());
+        assertEquals("beta", text(notif(f, R.layout.status_bar), R.id.status_bar_track_name));
+        start(s.putExtra("check_for_gal", 1).putExtra("gal_path", u.toString()).putExtra("title", "gamma.mp4"));
+        assertFalse(ForegroundService.mediaPlayer.isPlaying());
     }
 }

@@ -204,6 +204,22 @@ public class PlayerTest extends AppTest {
         assertEquals(n + 1, ShadowToast.shownToastCount());
         assertEquals("Permission Required To Read Video Files", ShadowToast.getTextOfLatestToast());
         assertTrue(b.isFinishing());
+        // Back while the request is still open.
+        MainActivity e = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        e.onBackPressed();
+        assertTrue(e.isFinishing());
+    }
+
+    @Test
+    public void resumeAfterPauseRelaunchesAtTheSavedPosition() {
+        pref.set_position("file_pos", 1);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("check_gal", "yes")).setup();
+        surface(c.get()).mMediaPlayer.seekTo(40000);
+        c.pause().stop().restart().resume();
+        MainActivity b = Robolectric.buildActivity(MainActivity.class, nextActivity()).setup().get();
+        c.pause().stop().destroy();
+        assertEquals(40000, surface(b).mMediaPlayer.getCurrentPosition(), 100);
     }
 
     @Test

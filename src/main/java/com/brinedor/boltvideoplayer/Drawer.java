@@ -349,7 +349,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
             if (!ForegroundService.IS_SERVICE_RUNNING) {
 
 
-                service.setAction("com.marothiatechs.foregroundservice.action.startforeground");
+                service.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
                 ForegroundService.IS_SERVICE_RUNNING = true;
                 Bundle bundle=new Bundle();
                 bundle.putInt("cur_pos",0);

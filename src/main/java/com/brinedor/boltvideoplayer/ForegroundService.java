@@ -74,7 +74,7 @@ public class ForegroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // getAction() is dereferenced directly, so every intent sent here must carry an action.
-        if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.startforeground")) {
+        if (intent.getAction().equals(Constants.ACTION.STARTFOREGROUND_ACTION)) {
             if (intent.getExtras() != null) {
                 // Set again here: a restarted service's old instance clears it in onDestroy.
                 yourPreference.set_audio_player("audio_status", true);
@@ -98,7 +98,7 @@ public class ForegroundService extends Service {
                 }
 
             }
-        } else if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.play")) {
+        } else if (intent.getAction().equals(Constants.ACTION.PLAY_ACTION)) {
             Log.i(LOG_TAG, "Clicked Play");
             if (check_for_gal == 0) {
                 play_pause_not();
@@ -108,7 +108,7 @@ public class ForegroundService extends Service {
                 showNotification_two();
             }
 
-        } else if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.next")) {
+        } else if (intent.getAction().equals(Constants.ACTION.NEXT_ACTION)) {
 
             int get_position = yourPreference.get_position("file_pos");
             // The resume offset is reset to 0 so the next file starts from its beginning.
@@ -126,7 +126,7 @@ public class ForegroundService extends Service {
 
             Log.i(LOG_TAG, "Clicked Next");
         } else if (intent.getAction().equals(
-                "com.marothiatechs.foregroundservice.action.stopforeground")) {
+                Constants.ACTION.STOPFOREGROUND_ACTION)) {
             // Only library mode hides the controller's view. updateController must have been
             // registered through update_fnc before this action arrives.
             if (check_for_gal == 0) {
@@ -149,7 +149,7 @@ public class ForegroundService extends Service {
         views.setViewVisibility(R.id.status_bar_album_art, View.VISIBLE);
 
         Intent notificationIntent = new Intent(this, Drawer.class);
-        notificationIntent.setAction("com.marothiatechs.foregroundservice.action.main");
+        notificationIntent.setAction(Constants.ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // All these PendingIntents use request code 0, but they differ by component or action, so
@@ -158,17 +158,17 @@ public class ForegroundService extends Service {
                 notificationIntent, 0);
 
         Intent previousIntent = new Intent(this, ForegroundService.class);
-        previousIntent.setAction("com.marothiatechs.foregroundservice.action.play");
+        previousIntent.setAction(Constants.ACTION.PLAY_ACTION);
         PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
                 previousIntent, 0);
 
         Intent playIntent = new Intent(this, ForegroundService.class);
-        playIntent.setAction("com.marothiatechs.foregroundservice.action.next");
+        playIntent.setAction(Constants.ACTION.NEXT_ACTION);
         PendingIntent pplayIntent = PendingIntent.getService(this, 0,
                 playIntent, 0);
 
         Intent closeIntent = new Intent(this, ForegroundService.class);
-        closeIntent.setAction("com.marothiatechs.foregroundservice.action.stopforeground");
+        closeIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,
                 closeIntent, 0);
 
@@ -211,7 +211,7 @@ public class ForegroundService extends Service {
         status.contentIntent = pendingIntent;
         // Both builders use id 101, so a later call replaces the earlier notification instead of
         // adding another.
-        startForeground(101, status);
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
 
     }
 
@@ -228,24 +228,24 @@ public class ForegroundService extends Service {
 
         notificationIntent.putExtras(bun);
 
-        notificationIntent.setAction("com.marothiatechs.foregroundservice.action.main");
+        notificationIntent.setAction(Constants.ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
         Intent previousIntent = new Intent(this, ForegroundService.class);
-        previousIntent.setAction("com.marothiatechs.foregroundservice.action.play");
+        previousIntent.setAction(Constants.ACTION.PLAY_ACTION);
         PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
                 previousIntent, 0);
 
         Intent playIntent = new Intent(this, ForegroundService.class);
-        playIntent.setAction("com.marothiatechs.foregroundservice.action.next");
+        playIntent.setAction(Constants.ACTION.NEXT_ACTION);
         PendingIntent pplayIntent = PendingIntent.getService(this, 0,
                 playIntent, 0);
 
         Intent closeIntent = new Intent(this, ForegroundService.class);
-        closeIntent.setAction("com.marothiatechs.foregroundservice.action.stopforeground");
+        closeIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,
                 closeIntent, 0);
 
@@ -282,7 +282,7 @@ public class ForegroundService extends Service {
         status.flags = Notification.FLAG_ONGOING_EVENT;
         status.icon = R.mipmap.ic_launcher;
         status.contentIntent = pendingIntent;
-        startForeground(101, status);
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
 
     }
 

@@ -506,7 +506,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     public void start_service(){
         service = new Intent(this,ForegroundService.class);
         if (!ForegroundService.IS_SERVICE_RUNNING){
-            service.setAction("com.marothiatechs.foregroundservice.action.startforeground");
+            service.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
             ForegroundService.IS_SERVICE_RUNNING = true;
             int get_time = yourPreference.get_cur_pos("cur_pos");
             int get_pos = yourPreference.get_position("file_pos");
@@ -528,7 +528,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     public void start_Gal_Ser(){
         service = new Intent(this,ForegroundService.class);
         if (!ForegroundService.IS_SERVICE_RUNNING){
-            service.setAction("com.marothiatechs.foregroundservice.action.startforeground");
+            service.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
             ForegroundService.IS_SERVICE_RUNNING = true;
             int get_time = yourPreference.get_cur_pos("cur_pos");
             int get_pos = yourPreference.get_position("file_pos");
@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
      * install time.
      */
     public boolean checkPermission(){
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int external_per = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (external_per != PackageManager.PERMISSION_GRANTED){
@@ -583,7 +583,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                     alertBuilder.setTitle("Permission necessary");
                     alertBuilder.setMessage("Permission is Needed To Get Access to Vid Files");
                     alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                        @TargetApi(16)
+                        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(MainActivity.this,new String[]

@@ -74,7 +74,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mInterstitialAd = new InterstitialAd(this);
@@ -89,31 +89,31 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
         requestNewInterstitial();
 
 
-        progress1 = (RoundCornerProgressBar) findViewById(R.id.progress_1);
+        progress1 = findViewById(R.id.progress_1);
         progress1.setProgressColor(Color.parseColor("#d6851e"));
         progress1.setProgressBackgroundColor(Color.parseColor("#e85755"));
         progress1.setRadius(0);
         // A max of 100 lets update_cur_time pass a plain percentage.
         progress1.setMax(100);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Opens on Top_Fragment; check_fragment stays 0 to match.
         displaySelectedScreen(R.id.nav_menu1);
 
-        aud_cont_layout = (LinearLayout) findViewById(R.id.aud_cont_layout);
-        file_name_txt = (TextView) findViewById(R.id.file_name_txt);
-        image_title = (ImageView) findViewById(R.id.image_title);
-        time_txt = (TextView) findViewById(R.id.time_txt);
-        play_pause_btn = (ImageView) findViewById(R.id.play_pause_btn);
-        next_file_btn = (ImageView) findViewById(R.id.next_file_btn);
-        touch_layout = (LinearLayout) findViewById(R.id.touch_layout);
+        aud_cont_layout = findViewById(R.id.aud_cont_layout);
+        file_name_txt = findViewById(R.id.file_name_txt);
+        image_title = findViewById(R.id.image_title);
+        time_txt = findViewById(R.id.time_txt);
+        play_pause_btn = findViewById(R.id.play_pause_btn);
+        next_file_btn = findViewById(R.id.next_file_btn);
+        touch_layout = findViewById(R.id.touch_layout);
 
         play_pause_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,7 +174,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer takes the back press before any fragment handling.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -287,7 +287,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -509,7 +509,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
 
                           // Percentage of the track played. For example, 30000 ms of 120000 ms
                           // gives 25.
-                          float progress_=((float)ForegroundService.get_cur_t()/(float)ForegroundService.mediaPlayer.getDuration())*(float)100;
+                          float progress_=((float)ForegroundService.get_cur_t()/ForegroundService.mediaPlayer.getDuration())*100;
                             progress1.setProgress((int)progress_);
                             Log.d("adasdasdasdadsa", String.valueOf(progress_));
                             Log.d("adasdasdasdadsa", String.valueOf(ForegroundService.mediaPlayer.getDuration() +"com"));
@@ -519,9 +519,9 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                         // Formats as mm:ss, for example 125000 ms gives "02:05 ". Minutes do not
                         // wrap into hours, so 3725000 ms gives "62:05 ".
                         time_txt.setText(String.format("%02d:%02d ",
-                                TimeUnit.MILLISECONDS.toMinutes((long) cur_poss),
-                                TimeUnit.MILLISECONDS.toSeconds((long) cur_poss)-
-                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) cur_poss))));
+                                TimeUnit.MILLISECONDS.toMinutes(cur_poss),
+                                TimeUnit.MILLISECONDS.toSeconds(cur_poss)-
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(cur_poss))));
                     }
                 });
             }

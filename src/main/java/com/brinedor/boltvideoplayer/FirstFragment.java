@@ -34,7 +34,7 @@ public class FirstFragment extends Fragment {
 
         view=inflater.inflate(R.layout.fragment_first,container,false);
         yourPreference=YourPreference.getInstance(getActivity());
-        listView=(ListView)view.findViewById(R.id.song_list);
+        listView=view.findViewById(R.id.song_list);
         song_list = new ArrayList<Song>();
         getSongsList();
         SongAdapter songAdapter = new SongAdapter(getActivity(), song_list);

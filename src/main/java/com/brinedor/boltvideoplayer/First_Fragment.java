@@ -38,12 +38,12 @@ public class First_Fragment extends Fragment  {
 
         view=inflater.inflate(R.layout.first_fragement,container,false);
         MobileAds.initialize(getContext(), getResources().getString(R.string.banner_adid));
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         yourPreference=YourPreference.getInstance(getActivity());
         song_list = new ArrayList<Song>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView

@@ -279,19 +279,19 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     private void setVideoSize() {
         // Get the dimensions of the video
 
-        float videoProportion = (float) mMediaPlayer.getVideoWidth() / (float) mMediaPlayer.getVideoHeight();
+        float videoProportion = (float) mMediaPlayer.getVideoWidth() / mMediaPlayer.getVideoHeight();
 
         // Get the width of the screen
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        float screenProportion = (float) screenWidth / (float) screenHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
         // Get the SurfaceView layout parameters
         android.view.ViewGroup.LayoutParams lp = mVideoSurface.getLayoutParams();
         if (videoProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) ((float) screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / videoProportion);
         } else {
-            lp.width = (int) (videoProportion * (float) screenHeight);
+            lp.width = (int) (videoProportion * screenHeight);
             lp.height = screenHeight;
         }
         // Commit the layout parameters
@@ -333,18 +333,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
      * gives 540x303 (607/2 truncated).
      */
     public void fitcenter(){
-        float videoProportion = (float) mMediaPlayer.getVideoWidth() / (float) mMediaPlayer.getVideoHeight();
+        float videoProportion = (float) mMediaPlayer.getVideoWidth() / mMediaPlayer.getVideoHeight();
         // Get the width of the screen
         int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-        float screenProportion = (float) screenWidth / (float) screenHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
         // Get the SurfaceView layout parameters
         android.view.ViewGroup.LayoutParams lp = mVideoSurface.getLayoutParams();
         if (videoProportion > screenProportion){
             lp.width = screenWidth / 2;
-            lp.height = (int)((float) screenWidth / videoProportion) / 2;
+            lp.height = (int)(screenWidth / videoProportion) / 2;
         }else {
-            lp.width = (int)(videoProportion * (float) screenHeight) / 2;
+            lp.width = (int)(videoProportion * screenHeight) / 2;
             lp.height = screenHeight / 2;
         }
         mVideoSurface.setLayoutParams(lp);
@@ -644,10 +644,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         }else if (screen_stretch == false){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        mVideoSurface = (ResizeSurfaceView) findViewById(R.id.videoSurface);
+        mVideoSurface = findViewById(R.id.videoSurface);
         mContentView = findViewById(R.id.video_container);
         mLoadingView = findViewById(R.id.loading);
-        lock_unlock = (ImageButton)findViewById(R.id.lock_unlock);
+        lock_unlock = findViewById(R.id.lock_unlock);
         lock_unlock.setVisibility(View.GONE);
         String [] columns = {
                 MediaStore.Video.Media._ID,
@@ -751,14 +751,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 .playIcon(R.drawable.ic_media_play)
                 .shrinkIcon(R.drawable.ic_media_fullscreen_shrink)
                 .stretchIcon(R.drawable.ic_media_fullscreen_stretch)
-                .hundred_per_icon(R.drawable.ic_stretch).screen_rotation_icon(R.drawable.ic_rotation).build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+                .hundred_per_icon(R.drawable.ic_stretch).screen_rotation_icon(R.drawable.ic_rotation).build(findViewById(R.id.videoSurfaceContainer));
 
 
 
         final View rootView = controller.getRootView();
 
-        final ImageButton bottom_rotaion_btn = (ImageButton)
-                rootView.findViewById(R.id.bottom_rotation);
+        final ImageButton bottom_rotaion_btn = rootView.findViewById(R.id.bottom_rotation);
         bottom_rotaion_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -780,8 +779,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             }
         });
 
-        ImageButton scrn_orientation_btn = (ImageButton)
-                rootView.findViewById(R.id.scrn_rot_btn);
+        ImageButton scrn_orientation_btn = rootView.findViewById(R.id.scrn_rot_btn);
         scrn_orientation_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -795,7 +793,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 }
             }
         });
-        ImageButton lock = (ImageButton) rootView.findViewById(R.id.lock_scrn);
+        ImageButton lock = rootView.findViewById(R.id.lock_scrn);
         lock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -813,7 +811,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 lock_unlock.setVisibility(View.GONE);
             }
         });
-        ImageButton head_phone_btn = (ImageButton)rootView.findViewById(R.id.headphones_btn);
+        ImageButton head_phone_btn = rootView.findViewById(R.id.headphones_btn);
         head_phone_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -836,11 +834,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 }
             }
         });
-        final ImageView night_mode_btn = (ImageView) rootView.findViewById(R.id.night_btn);
+        final ImageView night_mode_btn = rootView.findViewById(R.id.night_btn);
         night_mode_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View night_view = (View) findViewById(R.id.night_view);
+                View night_view = findViewById(R.id.night_view);
                 if (check_night == false){
                     check_night = true;
                     night_view.setVisibility(View.VISIBLE);
@@ -852,14 +850,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 }
             }
         });
-        ImageButton player_back = (ImageButton) rootView.findViewById(R.id.palyer_back);
+        ImageButton player_back = rootView.findViewById(R.id.palyer_back);
         player_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.finish();
             }
         });
-        ImageButton player_next_btn = (ImageButton) rootView.findViewById(R.id.next_btn);
+        ImageButton player_next_btn = rootView.findViewById(R.id.next_btn);
         player_next_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -871,7 +869,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             }
         });
 
-        ImageButton player_pre_btn = (ImageButton) rootView.findViewById(R.id.pre_btn);
+        ImageButton player_pre_btn = rootView.findViewById(R.id.pre_btn);
         player_pre_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -883,7 +881,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
         // play_pause_btn is assigned only here, after the player has been created, and
         // onCompletion uses it.
-        play_pause_btn = (ImageButton) rootView.findViewById(R.id.bottom_pause);
+        play_pause_btn = rootView.findViewById(R.id.bottom_pause);
     }
 
    ImageButton play_pause_btn;

@@ -41,9 +41,9 @@ public class ResizeSurfaceView extends SurfaceView {
         float videoRatio;
 
         if (w < h) {
-            videoRatio = (float) mVideoWidth / (float) mVideoHeight;
+            videoRatio = (float) mVideoWidth / mVideoHeight;
         } else {
-            videoRatio = (float) mVideoHeight / (float) mVideoWidth;
+            videoRatio = (float) mVideoHeight / mVideoWidth;
         }
 
         if (w < h) {
@@ -52,7 +52,7 @@ public class ResizeSurfaceView extends SurfaceView {
                 // In portrait with a wide video, the view fits the width unless that would exceed
                 // maxHeight. For example, with bounds 1080x1920 and ratio 1.78, 1080/1.78 = 607 ≤
                 // 1920, giving 1080x607.
-                if (((float) maxWidth / videoRatio) > (float) maxHeight) {
+                if ((maxWidth / videoRatio) > maxHeight) {
                     lp.height = maxHeight;
                     lp.width = (int) (maxHeight * videoRatio);
 
@@ -62,7 +62,7 @@ public class ResizeSurfaceView extends SurfaceView {
                 }
             } else if (mVideoWidth <= mVideoHeight) {
 
-                if (((float) maxHeight * videoRatio) > (float) maxWidth) {
+                if ((maxHeight * videoRatio) > maxWidth) {
                     lp.height = (int) (maxWidth / videoRatio);
                     lp.width = maxWidth;
                 } else {
@@ -72,7 +72,7 @@ public class ResizeSurfaceView extends SurfaceView {
             }
         } else if (w > h) {
             if (mVideoWidth > mVideoHeight) {
-                if (((float) w * videoRatio) > (float) (h - margin)) {
+                if ((w * videoRatio) > (h - margin)) {
                     lp.height = h - margin;
                     lp.width = (int) ((h - margin) / videoRatio);
                 } else {

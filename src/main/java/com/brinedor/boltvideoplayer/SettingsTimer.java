@@ -35,13 +35,13 @@ public class SettingsTimer extends AppCompatActivity {
         // The ads SDK is initialised before the banner loads its request.
         MobileAds.initialize(this, getResources().getString(R.string.banner_adid));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
-        timer_btn = (TextView) findViewById(R.id.timer_btn);
-        aSwitch = (Switch) findViewById(R.id.switch_btn);
+        timer_btn = findViewById(R.id.timer_btn);
+        aSwitch = findViewById(R.id.switch_btn);
         yourPreference = YourPreference.getInstance(this);
 
 
@@ -78,11 +78,11 @@ public class SettingsTimer extends AppCompatActivity {
 
                 custome_dialog.setContentView(R.layout.custome_dialog);
 
-                TextView btn_fif = (TextView) custome_dialog.findViewById(R.id.btn_fif);
-                TextView btn_thirt = (TextView) custome_dialog.findViewById(R.id.btn_thirt);
-                TextView btn_fourt = (TextView) custome_dialog.findViewById(R.id.btn_fourt);
-                TextView btn_sixt = (TextView) custome_dialog.findViewById(R.id.btn_sixt);
-                ImageView can_icon = (ImageView) custome_dialog.findViewById(R.id.can_icon);
+                TextView btn_fif = custome_dialog.findViewById(R.id.btn_fif);
+                TextView btn_thirt = custome_dialog.findViewById(R.id.btn_thirt);
+                TextView btn_fourt = custome_dialog.findViewById(R.id.btn_fourt);
+                TextView btn_sixt = custome_dialog.findViewById(R.id.btn_sixt);
+                ImageView can_icon = custome_dialog.findViewById(R.id.can_icon);
 
 
                 btn_fif.setOnClickListener(new View.OnClickListener() {

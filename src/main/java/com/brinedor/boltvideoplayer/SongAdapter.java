@@ -24,7 +24,7 @@ public class SongAdapter extends ArrayAdapter<Song> {
         if (v == null) {
             v = LayoutInflater.from(getContext()).inflate(R.layout.song, parent, false);
         }
-        TextView title = (TextView) v.findViewById(R.id.song_title);
+        TextView title = v.findViewById(R.id.song_title);
         title.setText(getItem(position).getTitle());
         return v;
     }

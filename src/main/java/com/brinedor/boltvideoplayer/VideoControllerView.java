@@ -119,7 +119,7 @@ public class VideoControllerView extends FrameLayout {
         ((TextView) findViewById(R.id.controller_title)).setText(b.title);
         ((ImageButton) findViewById(R.id.bottom_rotation)).setImageResource(b.hundredPerIcon);
         ((ImageButton) findViewById(R.id.scrn_rot_btn)).setImageResource(b.screenRotationIcon);
-        ImageButton exit = (ImageButton) findViewById(R.id.palyer_back);
+        ImageButton exit = findViewById(R.id.palyer_back);
         exit.setImageResource(b.exitIcon);
         exit.setOnClickListener(new OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class VideoControllerView extends FrameLayout {
                 mListener.exit();
             }
         });
-        mPauseButton = (ImageButton) findViewById(R.id.bottom_pause);
+        mPauseButton = findViewById(R.id.bottom_pause);
         mPauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class VideoControllerView extends FrameLayout {
                 updateIcons();
             }
         });
-        mFullscreenButton = (ImageButton) findViewById(R.id.controller_fullscreen);
+        mFullscreenButton = findViewById(R.id.controller_fullscreen);
         mFullscreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,9 +148,9 @@ public class VideoControllerView extends FrameLayout {
                 updateIcons();
             }
         });
-        mCurrentTime = (TextView) findViewById(R.id.controller_time);
-        mEndTime = (TextView) findViewById(R.id.controller_end_time);
-        mSeekBar = (SeekBar) findViewById(R.id.controller_seekbar);
+        mCurrentTime = findViewById(R.id.controller_time);
+        mEndTime = findViewById(R.id.controller_end_time);
+        mSeekBar = findViewById(R.id.controller_seekbar);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

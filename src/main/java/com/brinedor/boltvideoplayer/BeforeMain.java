@@ -132,17 +132,15 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
             ForegroundService.check = false;
             // Registers this activity to receive UpdateController callbacks from the service.
             ForegroundService.update_fnc(this);
-            int get_cur_pos = yourPreference.get_cur_pos("cur_pos");
             int get_file_pos = yourPreference.get_position("file_pos");
 
-            Bitmap thumb_nail;
             videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             int title_index = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
             // Restores the title and thumbnail for the saved file index, while that row exists.
             if (videoCursor.moveToPosition(get_file_pos)) {
                 long thumb_id = videoCursor.getLong(videoColumnIndex);
                 file_title = videoCursor.getString(title_index);
-                thumb_nail = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), thumb_id,
+                Bitmap thumb_nail = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), thumb_id,
                         MediaStore.Images.Thumbnails.MINI_KIND, null);
                 image_title.setImageBitmap(thumb_nail);
                 file_name_txt.setText(file_title);
@@ -218,9 +216,7 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
      * restarts the service with those extras, then shows the new title and thumbnail.
      */
     public void next_file(){
-        int nxtfl;
-        nxtfl = yourPreference.get_position("file_pos");
-        nxtfl = nxtfl + 1;
+        int nxtfl = yourPreference.get_position("file_pos") + 1;
         if (nxtfl >= videoCursor.getCount()) {
             Toast.makeText(this, "No More Vid Files", Toast.LENGTH_SHORT).show();
             return;
@@ -252,13 +248,12 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
         }
 
 
-        Bitmap thumbb;
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
         int index2 = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
         videoCursor.moveToPosition(nxtfl);
         long thumb_id = videoCursor.getLong(videoColumnIndex);
         String file_title2 = videoCursor.getString(index2);
-        thumbb =
+        Bitmap thumbb =
                 MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().
                                 getContentResolver(), thumb_id,
                         MediaStore.Images.Thumbnails.MINI_KIND, null);
@@ -308,10 +303,8 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
      * thumbnail exists.
      */
     public Bitmap get_thumb(long t_id){
-        Bitmap bp;
-        bp = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), t_id ,
+        return MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), t_id ,
                 MediaStore.Images.Thumbnails.MINI_KIND, null);
-              return bp;
     }
 
     /**
@@ -324,8 +317,7 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
 
 
         if (ForegroundService.IS_SERVICE_RUNNING) {
-            int cur_poss2 = ForegroundService.mediaPlayer.getCurrentPosition();
-            yourPreference.set_cur_pos("cur_pos",cur_poss2);
+            yourPreference.set_cur_pos("cur_pos",ForegroundService.mediaPlayer.getCurrentPosition());
             stopService(service);
             ForegroundService.IS_SERVICE_RUNNING = false;
         }

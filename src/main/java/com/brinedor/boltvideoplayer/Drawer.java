@@ -410,9 +410,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
 
     public Bitmap get_thumb(long videoId)
     {
-        Bitmap bitMap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
-
-        return bitMap;
+        return MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
     }
 
 
@@ -454,7 +452,6 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                 aud_cont_layout.setVisibility(View.VISIBLE);
                 ForegroundService.check=false;
                 ForegroundService.update_fnc(Drawer.this);
-                int cur_pos=yourPreference.get_cur_pos("cur_pos");
                 int cur_file=yourPreference.get_position("file_pos");
                 videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
                 videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
@@ -512,8 +509,8 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                           float progress_=((float)ForegroundService.get_cur_t()/ForegroundService.mediaPlayer.getDuration())*100;
                             progress1.setProgress((int)progress_);
                             Log.d("adasdasdasdadsa", String.valueOf(progress_));
-                            Log.d("adasdasdasdadsa", String.valueOf(ForegroundService.mediaPlayer.getDuration() +"com"));
-                            Log.d("adasdasdasdadsa", String.valueOf(ForegroundService.get_cur_t()) +"cur");
+                            Log.d("adasdasdasdadsa", ForegroundService.mediaPlayer.getDuration() +"com");
+                            Log.d("adasdasdasdadsa", ForegroundService.get_cur_t() +"cur");
 
                         }
                         // Formats as mm:ss, for example 125000 ms gives "02:05 ". Minutes do not

@@ -368,8 +368,7 @@ public class ForegroundService extends Service {
     public static String get_path(int index) {
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         videoCursor.moveToPosition(index);
-        String filename = videoCursor.getString(videoColumnIndex);
-        return filename;
+        return videoCursor.getString(videoColumnIndex);
     }
 
     /**
@@ -380,13 +379,11 @@ public class ForegroundService extends Service {
         if (!videoCursor.moveToPosition(index)) {
             return null;
         }
-        String title = videoCursor.getString(requiredInt);
-        return title;
+        return videoCursor.getString(requiredInt);
     }
 
     public static int get_cur_t() {
-        int cur_t = mediaPlayer.getCurrentPosition();
-        return cur_t;
+        return mediaPlayer.getCurrentPosition();
     }
 
     /**
@@ -402,10 +399,9 @@ public class ForegroundService extends Service {
             // The old player is released before the new one is created, so two do not play at
             // once.
             resetPlayer();
-            int cur_f_pos = next_pos;
 
-            setMediaPlayer(cur_f_pos, 0);
-            yourPreference.set_position("file_pos", cur_f_pos);
+            setMediaPlayer(next_pos, 0);
+            yourPreference.set_position("file_pos", next_pos);
             showNotification();
 
         } else {
@@ -421,9 +417,8 @@ public class ForegroundService extends Service {
 
         Long thumb_id = videoCursor.getLong(videoColumnIndex);
 
-        Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), thumb_id,
+        return MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), thumb_id,
                 MediaStore.Video.Thumbnails.MINI_KIND, null);
-        return bitmap;
     }
 
 
@@ -432,7 +427,7 @@ public class ForegroundService extends Service {
      * The thumbnail is read from the gal_path string with ".mp4" appended, treated as a file path.
      */
     public Bitmap get_thumb_two() {
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(String.valueOf(gal_path+".mp4"),
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(gal_path+".mp4",
                 MediaStore.Video.Thumbnails.MINI_KIND);
         Log.d("nnnnnnmmmmnnn",String.valueOf(gal_path));
         return bitmap;

@@ -164,8 +164,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         mVideoSurface.setVisibility(View.VISIBLE);
         mMediaPlayer.start();
 
-       int get_cur_pos =  yourPreference.get_cur_pos("cur_pos");
-       mMediaPlayer.seekTo(get_cur_pos);
+        mMediaPlayer.seekTo(yourPreference.get_cur_pos("cur_pos"));
         setVideoSize();
         mIsComplete = false;
         check_com = false;
@@ -183,24 +182,21 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
     public int getCurrentPosition(){
         if (mMediaPlayer != null){
-            int pos = mMediaPlayer.getCurrentPosition();
-            return  pos;
+            return mMediaPlayer.getCurrentPosition();
         }else
             return 0;
     }
 
     public int getDuration(){
         if (mMediaPlayer != null){
-            int dura = mMediaPlayer.getDuration();
-            return  dura;
+            return mMediaPlayer.getDuration();
         }else
             return 0;
     }
 
     public boolean isPlaying(){
         if (mMediaPlayer != null){
-            boolean check = mMediaPlayer.isPlaying();
-            return  check;
+            return mMediaPlayer.isPlaying();
         }else
             return false;
     }
@@ -402,7 +398,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             int newfilepos = yourPreference.get_position("file_pos") + 1;
             yourPreference.set_position("file_pos", newfilepos);
             yourPreference.set_cur_pos("cur_pos",0);
-            Log.d("newfilepos", String.valueOf(newfilepos) + "  new");
+            Log.d("newfilepos", newfilepos + "  new");
             Bundle bundle = new Bundle();
             bundle.putString("check_gal", "yes");
             i.putExtras(bundle);
@@ -424,7 +420,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             int newfilepos = filepos - 1;
             yourPreference.set_position("file_pos",newfilepos);
             yourPreference.set_cur_pos("cur_pos",0);
-            Log.d("newfilepos",String.valueOf(newfilepos) + "  new");
+            Log.d("newfilepos",newfilepos + "  new");
             Bundle bundle = new Bundle();
             bundle.putString("check_gal","yes");
             i.putExtras(bundle);
@@ -442,8 +438,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
      */
     protected void onDestroy(){
         super.onDestroy();
-        String top = "destroy";
-        Log.d("destroy",top);
+        Log.d("destroy","destroy");
         if (yourPreference != null && !check_relaunch){
             yourPreference.set_cur_pos("cur_pos",0);
         }
@@ -487,7 +482,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             }
             Intent i = new Intent(MainActivity.this,MainActivity.class);
             check_relaunch = true;
-            int filepos = yourPreference.get_position("file_pos");
             if (check_gal == true){
                 Bundle bundle = new Bundle();
                 bundle.putString("check_gal","yes");
@@ -534,7 +528,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
             int get_pos = yourPreference.get_position("file_pos");
             Bundle bundle = new Bundle();
             bundle.putInt("cur_pos",get_time);
-            bundle.putString("gal_path",String.valueOf(yourPreference.get_gal_path("gal_path")));
+            bundle.putString("gal_path",yourPreference.get_gal_path("gal_path"));
             bundle.putInt("cur_file",get_pos);
             bundle.putInt("check_for_gal",1);
             bundle.putString("title",yourPreference.get_vid_tit("vid_tit"));

@@ -33,8 +33,7 @@ public class ResizeSurfaceView extends SurfaceView {
         int w = displ.widthPixels;
         int h = displ.heightPixels;
 
-        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        int margin = (int) (MARGIN_DP * metrics.density);
+        int margin = (int) (MARGIN_DP * displ.density);
 
         // In portrait the ratio is width/height; in landscape it is inverted to height/width. For
         // a 1920x1080 video that is 1.78 in portrait and 0.5625 in landscape.

@@ -14,8 +14,7 @@ public class Second_Fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.second_fragment,container,false);
-        return v;
+        return inflater.inflate(R.layout.second_fragment,container,false);
     }
 
     @Override

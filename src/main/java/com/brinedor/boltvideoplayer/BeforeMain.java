@@ -110,8 +110,8 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
 
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        FirstFragment getFirstFrag = new FirstFragment();
-        fragmentTransaction.replace(R.id.frameLayout,getFirstFrag);
+        FirstFragment firstFragment = new FirstFragment();
+        fragmentTransaction.replace(R.id.frameLayout,firstFragment);
         fragmentTransaction.commit();
     }
 
@@ -216,14 +216,14 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
      * restarts the service with those extras, then shows the new title and thumbnail.
      */
     public void next_file(){
-        int nxtfl = yourPreference.get_position("file_pos") + 1;
-        if (nxtfl >= videoCursor.getCount()) {
+        int next_pos = yourPreference.get_position("file_pos") + 1;
+        if (next_pos >= videoCursor.getCount()) {
             Toast.makeText(this, "No More Vid Files", Toast.LENGTH_SHORT).show();
             return;
         }
         // The player is reset before the service is restarted on the new index.
         ForegroundService.resetPlayer();
-        yourPreference.set_position("file_pos",nxtfl);
+        yourPreference.set_position("file_pos",next_pos);
         yourPreference.set_cur_pos("cur_pos",0);
 
 
@@ -241,7 +241,7 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
             ForegroundService.IS_SERVICE_RUNNING = true;
             Bundle bundle = new Bundle();
             bundle.putInt("cur_pos", 0);
-            bundle.putInt("cur_file", nxtfl);
+            bundle.putInt("cur_file", next_pos);
             bundle.putString("gal_path","adasd");
             service.putExtras(bundle);
             startService(service);
@@ -249,16 +249,16 @@ public class BeforeMain extends AppCompatActivity implements UpdateController {
 
 
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        int index2 = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-        videoCursor.moveToPosition(nxtfl);
+        int title_index = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
+        videoCursor.moveToPosition(next_pos);
         long thumb_id = videoCursor.getLong(videoColumnIndex);
-        String file_title2 = videoCursor.getString(index2);
-        Bitmap thumbb =
+        String title = videoCursor.getString(title_index);
+        Bitmap thumb =
                 MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().
                                 getContentResolver(), thumb_id,
                         MediaStore.Images.Thumbnails.MINI_KIND, null);
-        image_title.setImageBitmap(thumbb);
-         file_name_txt.setText(file_title2);
+        image_title.setImageBitmap(thumb);
+         file_name_txt.setText(title);
 
     }
 

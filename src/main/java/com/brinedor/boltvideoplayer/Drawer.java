@@ -329,9 +329,9 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
         // toast shows instead.
         if(cur_file+1<total_files)
         {
-            int cur_file_= cur_file+1;
+            int next_pos= cur_file+1;
             ForegroundService.resetPlayer();
-            yourPreference.set_position("file_pos",cur_file_);
+            yourPreference.set_position("file_pos",next_pos);
                      // The next file always starts from 0 ms.
                      yourPreference.set_cur_pos("cur_pos",0);
              service=new Intent(Drawer.this,ForegroundService.class);
@@ -353,7 +353,7 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                 ForegroundService.IS_SERVICE_RUNNING = true;
                 Bundle bundle=new Bundle();
                 bundle.putInt("cur_pos",0);
-                bundle.putInt("cur_file",cur_file_);
+                bundle.putInt("cur_file",next_pos);
                 bundle.putString("gal_path","adasd");
                 bundle.putInt("check_for_gal",2);
                 service.putExtras(bundle);
@@ -365,15 +365,14 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
             // matches the list only while both queries return rows in the same order.
             videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
             videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-            int videoFilePathColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
-            videoCursor.moveToPosition(cur_file_);
+            int titleColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
+            videoCursor.moveToPosition(next_pos);
             long videoId = videoCursor.getLong(videoColumnIndex);
-            String filePath = videoCursor.getString(videoFilePathColumn);
+            String title = videoCursor.getString(titleColumn);
             videoCursor.close();
             Bitmap bitMap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
             image_title.setImageBitmap(bitMap);
-            // The bar shows the TITLE column, despite the variable name filePath.
-            file_name_txt.setText(filePath);
+            file_name_txt.setText(title);
         }
         else
         {
@@ -455,11 +454,11 @@ public class Drawer extends AppCompatActivity implements NavigationView.OnNaviga
                 int cur_file=yourPreference.get_position("file_pos");
                 videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
                 videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-                int videoFilePathColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
+                int titleColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
                 // A row deleted since file_pos was stored leaves the bar without title and thumbnail.
                 if (videoCursor.moveToPosition(cur_file)) {
                     long videoId = videoCursor.getLong(videoColumnIndex);
-                    file_title = videoCursor.getString(videoFilePathColumn);
+                    file_title = videoCursor.getString(titleColumn);
                     Bitmap bitMap = MediaStore.Video.Thumbnails.getThumbnail(getApplicationContext().getContentResolver(), videoId, MediaStore.Images.Thumbnails.MINI_KIND, null);
                     image_title.setImageBitmap(bitMap);
                     file_name_txt.setText(file_title);

@@ -90,18 +90,18 @@ public class FirstFragment extends Fragment {
 
         if (musicCursor != null && musicCursor.moveToFirst()) {
             //get columns
-            int titleColumn = musicCursor.getColumnIndex
-                    (MediaStore.Video.Media._ID);
             int idColumn = musicCursor.getColumnIndex
+                    (MediaStore.Video.Media._ID);
+            int titleColumn = musicCursor.getColumnIndex
                     (MediaStore.Video.Media.TITLE);
-            int path = musicCursor.getColumnIndex
+            int pathColumn = musicCursor.getColumnIndex
                     (MediaStore.Video.Media.DATA);
             do {
-                long thisId = musicCursor.getLong(titleColumn);
-                String thisTitle = musicCursor.getString(idColumn);
-                String paths = musicCursor.getString(path);
+                long thisId = musicCursor.getLong(idColumn);
+                String thisTitle = musicCursor.getString(titleColumn);
+                String path = musicCursor.getString(pathColumn);
 
-            Log.d("songpath",paths);
+            Log.d("songpath",path);
             song_list.add(new Song(thisId, thisTitle, 0));
 
             }

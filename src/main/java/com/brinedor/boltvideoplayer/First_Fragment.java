@@ -74,20 +74,20 @@ public class First_Fragment extends Fragment  {
 
         if (musicCursor != null && musicCursor.moveToFirst()) {
             //get columns
-            int titleColumn = musicCursor.getColumnIndex
-                    (MediaStore.Video.Media._ID);
             int idColumn = musicCursor.getColumnIndex
+                    (MediaStore.Video.Media._ID);
+            int titleColumn = musicCursor.getColumnIndex
                     (MediaStore.Video.Media.TITLE);
-            int path = musicCursor.getColumnIndex
+            int pathColumn = musicCursor.getColumnIndex
                     (MediaStore.Video.Media.DATA);
-            int duration = musicCursor.getColumnIndex
+            int durationColumn = musicCursor.getColumnIndex
                     (MediaStore.Video.Media.DURATION);
             //add songs to list
             do {
 
-                long thisId = musicCursor.getLong(titleColumn);
-                String thisTitle = musicCursor.getString(idColumn);
-                long thisduration=musicCursor.getLong(duration);
+                long thisId = musicCursor.getLong(idColumn);
+                String thisTitle = musicCursor.getString(titleColumn);
+                long thisduration=musicCursor.getLong(durationColumn);
                 // Written on every row with the same value. If no videos are found, the previously
                 // stored count stays, and Drawer.next_file uses it as its upper bound.
                 int count=musicCursor.getCount();

@@ -55,7 +55,7 @@ public class ForegroundService extends Service {
         super.onCreate();
         yourPreference = YourPreference.getInstance(this);
 
-        // Queried once per service creation. get_path, get_file_name, get_thumb and get_thumb_path
+        // Queried once per service creation. get_path, get_file_name, get_thumb and get_thumb_id
         // all index this cursor by the stored file_pos, so they only agree while the MediaStore
         // row order stays the same.
         final String[] columns = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.TITLE};
@@ -157,15 +157,15 @@ public class ForegroundService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
-        Intent previousIntent = new Intent(this, ForegroundService.class);
-        previousIntent.setAction(Constants.ACTION.PLAY_ACTION);
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
-                previousIntent, 0);
-
         Intent playIntent = new Intent(this, ForegroundService.class);
-        playIntent.setAction(Constants.ACTION.NEXT_ACTION);
+        playIntent.setAction(Constants.ACTION.PLAY_ACTION);
         PendingIntent pplayIntent = PendingIntent.getService(this, 0,
                 playIntent, 0);
+
+        Intent nextIntent = new Intent(this, ForegroundService.class);
+        nextIntent.setAction(Constants.ACTION.NEXT_ACTION);
+        PendingIntent pnextIntent = PendingIntent.getService(this, 0,
+                nextIntent, 0);
 
         Intent closeIntent = new Intent(this, ForegroundService.class);
         closeIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
@@ -173,9 +173,9 @@ public class ForegroundService extends Service {
                 closeIntent, 0);
 
         // status_bar_play sends the play action, and status_bar_next sends the next action.
-        views.setOnClickPendingIntent(R.id.status_bar_play, ppreviousIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
 
-        views.setOnClickPendingIntent(R.id.status_bar_next, pplayIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_next, pnextIntent);
 
         views.setOnClickPendingIntent(R.id.status_bar_collapse, pcloseIntent);
 
@@ -234,24 +234,24 @@ public class ForegroundService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
-        Intent previousIntent = new Intent(this, ForegroundService.class);
-        previousIntent.setAction(Constants.ACTION.PLAY_ACTION);
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
-                previousIntent, 0);
-
         Intent playIntent = new Intent(this, ForegroundService.class);
-        playIntent.setAction(Constants.ACTION.NEXT_ACTION);
+        playIntent.setAction(Constants.ACTION.PLAY_ACTION);
         PendingIntent pplayIntent = PendingIntent.getService(this, 0,
                 playIntent, 0);
+
+        Intent nextIntent = new Intent(this, ForegroundService.class);
+        nextIntent.setAction(Constants.ACTION.NEXT_ACTION);
+        PendingIntent pnextIntent = PendingIntent.getService(this, 0,
+                nextIntent, 0);
 
         Intent closeIntent = new Intent(this, ForegroundService.class);
         closeIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,
                 closeIntent, 0);
 
-        views.setOnClickPendingIntent(R.id.status_bar_play, ppreviousIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
 
-        views.setOnClickPendingIntent(R.id.status_bar_next, pplayIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_next, pnextIntent);
 
         views.setOnClickPendingIntent(R.id.status_bar_collapse, pcloseIntent);
 
@@ -330,10 +330,10 @@ public class ForegroundService extends Service {
      * Same as setMediaPlayer but for a content Uri. It needs c, so it only works after onCreate
      * has run.
      */
-    public static void setGalMediaPlayer( Uri v, int pos) {
+    public static void setGalMediaPlayer( Uri uri, int pos) {
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(c,v);
+            mediaPlayer.setDataSource(c,uri);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -375,11 +375,11 @@ public class ForegroundService extends Service {
      * Null when index is past the cursor's rows, as a gallery-mode file_pos may be.
      */
     public static String get_file_name(int index) {
-        int requiredInt = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
+        int titleColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
         if (!videoCursor.moveToPosition(index)) {
             return null;
         }
-        return videoCursor.getString(requiredInt);
+        return videoCursor.getString(titleColumn);
     }
 
     public static int get_cur_t() {
@@ -410,9 +410,9 @@ public class ForegroundService extends Service {
     }
 
     public Bitmap get_thumb() {
-        int cur_pos = yourPreference.get_position("file_pos");
+        int file_pos = yourPreference.get_position("file_pos");
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        videoCursor.moveToPosition(cur_pos);
+        videoCursor.moveToPosition(file_pos);
 
 
         Long thumb_id = videoCursor.getLong(videoColumnIndex);
@@ -449,14 +449,14 @@ public class ForegroundService extends Service {
 
             updateController.callback_name(name);
 
-            long thumb_id = get_thumb_path(get_position);
+            long thumb_id = get_thumb_id(get_position);
 
             updateController.call_back_thumb_id(thumb_id);
     }
 
-    public long get_thumb_path(int cur_pos) {
+    public long get_thumb_id(int file_pos) {
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        videoCursor.moveToPosition(cur_pos);
+        videoCursor.moveToPosition(file_pos);
         return videoCursor.getLong(videoColumnIndex);
     }
 

@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     ImageButton lock_unlock;
     int dial_cur_pos = 0;
     int timer_counter = 0;
-    int t = 0;
+    int timer_limit = 0;
     boolean check_night = false;
     YourPreference song_pref;
     boolean check_gal = false;
@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     ImageView rot;
     Dialog custome_dialog;
 
-    public static final int MY_PERMISSIONS_REQUEST_WRITE_CALENDAR = 123;
+    public static final int MY_PERMISSIONS_REQUEST_READ_STORAGE = 123;
     String st;
     Timer timer;
 
@@ -353,22 +353,22 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
     /**
      * The sleep timer starts here, before the data source is set, whenever the "switch" preference
-     * is on; t is the number of seconds until the activity finishes. Any exception is only logged,
+     * is on; timer_limit is the number of seconds until the activity finishes. Any exception is only logged,
      * leaving a player without a source, which surfaceCreated cannot prepare.
      */
-    public void setMeidaPlayer(String m){
+    public void setMeidaPlayer(String path){
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnVideoSizeChangedListener(this);
         try{
             boolean switch_on = yourPreference.get_switch("switch");
 
             if (switch_on == true){
-                t = yourPreference.get_timer("timer");
+                timer_limit = yourPreference.get_timer("timer");
                 update_cur_time();
             }
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            Log.d("sdsfsdfsdfertrtretrefdf", m);
-            mMediaPlayer.setDataSource(this,Uri.parse(m));
+            Log.d("sdsfsdfsdfertrtretrefdf", path);
+            mMediaPlayer.setDataSource(this,Uri.parse(path));
             mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.setOnCompletionListener(this);
         }catch (IllegalArgumentException e){
@@ -538,8 +538,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     }
     /**
      * Ticks once per second on the UI thread, with the first tick at 0 ms. The counter is checked
-     * before it is incremented, so the activity finishes after t seconds. Example: t = 3 finishes
-     * on the tick at 3 s, and t = 0 finishes at once. timer_counter is never reset within an
+     * before it is incremented, so the activity finishes after timer_limit seconds. Example: 3 finishes
+     * on the tick at 3 s, and 0 finishes at once. timer_counter is never reset within an
      * instance.
      */
     public void update_cur_time(){
@@ -550,7 +550,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                 runOnUiThread(new TimerTask() {
                     @Override
                     public void run() {
-                        if(t == timer_counter){
+                        if(timer_limit == timer_counter){
                             timer.cancel();
                             activity.finish();
                         }
@@ -582,14 +582,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(MainActivity.this,new String[]
                                             {Manifest.permission.READ_EXTERNAL_STORAGE},
-                                    MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
+                                    MY_PERMISSIONS_REQUEST_READ_STORAGE);
                         }
                     });
                     AlertDialog alert = alertBuilder.create();
                     alert.show();
                 }else {
                     ActivityCompat.requestPermissions(this,new String[] { Manifest.permission.READ_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
+                            MY_PERMISSIONS_REQUEST_READ_STORAGE);
                 }
                 return false;
             }
@@ -606,10 +606,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
      * An empty result array (the request was interrupted) counts as a denial and finishes the
      * activity.
      */
-    public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] gr){
+    public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
         switch (requestCode){
-            case MY_PERMISSIONS_REQUEST_WRITE_CALENDAR:{
-                if (gr.length > 0 && gr[0] == PackageManager.PERMISSION_GRANTED){
+            case MY_PERMISSIONS_REQUEST_READ_STORAGE:{
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     setUpMethod();
                 } else {
                     Toast.makeText(this,"Permission Required To Read Video Files",Toast.LENGTH_SHORT).show();
@@ -661,9 +661,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         cur_pos = yourPreference.get_cur_pos("cur_pos");
         Log.d("newfilepos",String.valueOf(file_pos));
         videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        int video_tit =  videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
+        int titleColumnIndex =  videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
         if (videoCursor.moveToPosition(file_pos)) {
-            video_title = videoCursor.getString(video_tit);
+            video_title = videoCursor.getString(titleColumnIndex);
             Log.d("asdsadsadsa",video_title);
             filename = videoCursor.getString(videoColumnIndex);
         }
@@ -673,13 +673,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         // Otherwise the stored path is replayed.
         if (extras != null || getIntent().getData() != null) {
 
-            String getting_title = extras == null ? null : extras.getString("check_gal");
-            if (getting_title != null){
-                if (getting_title.equals("yes")) {
+            String check_gal_extra = extras == null ? null : extras.getString("check_gal");
+            if (check_gal_extra != null){
+                if (check_gal_extra.equals("yes")) {
                     setMeidaPlayer(filename);
                     check_gal = true;
                     Log.d("mmmmkkklllll","topyes topyes topyes");
-                }else if (getting_title.equals("no")){
+                }else if (check_gal_extra.equals("no")){
                     setMeidaPlayer(filename);
                     check_gal = true;
                     Log.d("mmmmkkklllll","no no no");

@@ -76,7 +76,7 @@ public class VideoControllerView extends FrameLayout {
         }
     }
 
-    private final Builder mB;
+    private final Builder mBuilder;
     private final MediaPlayerControlListener mListener;
     private final View mTopBar, mBottomBar;
     private final ImageButton mPauseButton, mFullscreenButton;
@@ -110,7 +110,7 @@ public class VideoControllerView extends FrameLayout {
 
     private VideoControllerView(Builder b) {
         super(b.activity);
-        mB = b;
+        mBuilder = b;
         mListener = b.listener;
         mAudioManager = (AudioManager) b.activity.getSystemService(Context.AUDIO_SERVICE);
         LayoutInflater.from(b.activity).inflate(R.layout.video_controller, this, true);
@@ -155,7 +155,7 @@ public class VideoControllerView extends FrameLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int duration = duration();
-                if (fromUser && mB.canSeekVideo && duration > 0) {
+                if (fromUser && mBuilder.canSeekVideo && duration > 0) {
                     int position = (int) ((long) duration * progress / 1000);
                     mListener.seekTo(position);
                     mCurrentTime.setText(stringForTime(position));
@@ -185,14 +185,14 @@ public class VideoControllerView extends FrameLayout {
                 float y = e1.getY() - e2.getY();
                 if (mMode == 0) {
                     if (Math.abs(x) > Math.abs(y)) {
-                        mMode = mB.canSeekVideo ? 1 : -1;
+                        mMode = mBuilder.canSeekVideo ? 1 : -1;
                         mStart = mListener.getCurrentPosition();
                     } else if (e1.getX() < getWidth() / 2f) {
-                        mMode = mB.canControlBrightness ? 2 : -1;
-                        float brightness = mB.activity.getWindow().getAttributes().screenBrightness;
+                        mMode = mBuilder.canControlBrightness ? 2 : -1;
+                        float brightness = mBuilder.activity.getWindow().getAttributes().screenBrightness;
                         mStart = brightness < 0 ? 0.5f : brightness;
                     } else {
-                        mMode = mB.canControlVolume ? 3 : -1;
+                        mMode = mBuilder.canControlVolume ? 3 : -1;
                         mStart = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     }
                 }
@@ -206,9 +206,9 @@ public class VideoControllerView extends FrameLayout {
                         mCurrentTime.setText(stringForTime(position));
                     }
                 } else if (mMode == 2) {
-                    WindowManager.LayoutParams lp = mB.activity.getWindow().getAttributes();
+                    WindowManager.LayoutParams lp = mBuilder.activity.getWindow().getAttributes();
                     lp.screenBrightness = Math.max(0.01f, Math.min(1f, mStart + y / getHeight()));
-                    mB.activity.getWindow().setAttributes(lp);
+                    mBuilder.activity.getWindow().setAttributes(lp);
                 } else if (mMode == 3) {
                     int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     int volume = Math.round(mStart + y / getHeight() * max);
@@ -249,8 +249,8 @@ public class VideoControllerView extends FrameLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && mB.surfaceView != null) {
-            mB.surfaceView.dispatchTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && mBuilder.surfaceView != null) {
+            mBuilder.surfaceView.dispatchTouchEvent(event);
         }
         mGestureDetector.onTouchEvent(event);
         return true;
@@ -271,8 +271,8 @@ public class VideoControllerView extends FrameLayout {
     }
 
     private void updateIcons() {
-        mPauseButton.setImageResource(mListener.isPlaying() ? mB.pauseIcon : mB.playIcon);
-        mFullscreenButton.setImageResource(mListener.isFullScreen() ? mB.shrinkIcon : mB.stretchIcon);
+        mPauseButton.setImageResource(mListener.isPlaying() ? mBuilder.pauseIcon : mBuilder.playIcon);
+        mFullscreenButton.setImageResource(mListener.isFullScreen() ? mBuilder.shrinkIcon : mBuilder.stretchIcon);
     }
 
     private static String stringForTime(int ms) {

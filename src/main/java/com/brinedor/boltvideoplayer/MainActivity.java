@@ -353,8 +353,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
     /**
      * The sleep timer starts here, before the data source is set, whenever the "switch" preference
-     * is on; timer_limit is the number of seconds until the activity finishes. Any exception is only logged,
-     * leaving a player without a source, which surfaceCreated cannot prepare.
+     * is on; timer_limit is the number of seconds until the activity finishes. Any exception is
+     * only logged, leaving a player without a source, which surfaceCreated cannot prepare.
      */
     public void setMeidaPlayer(String path){
         mMediaPlayer = new MediaPlayer();
@@ -538,9 +538,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
     }
     /**
      * Ticks once per second on the UI thread, with the first tick at 0 ms. The counter is checked
-     * before it is incremented, so the activity finishes after timer_limit seconds. Example: 3 finishes
-     * on the tick at 3 s, and 0 finishes at once. timer_counter is never reset within an
-     * instance.
+     * before it is incremented, so the activity finishes after timer_limit seconds. Example: a
+     * limit of 3 finishes on the tick at 3 s, and 0 finishes at once. timer_counter is never reset
+     * within an instance.
      */
     public void update_cur_time(){
         timer = new Timer();
